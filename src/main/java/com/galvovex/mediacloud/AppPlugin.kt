@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.provider.Settings
 import android.util.Log
 
 import com.galvovex.product.MyApplication
@@ -77,7 +78,7 @@ class AppPlugin :  MethodChannel.MethodCallHandler, FlutterPlugin, ActivityAware
 
             val wxAppId = "${call.argument<Any>("WX_APP_ID")}"
             val api: IWXAPI = //创建一个api对象
-                    WXAPIFactory.createWXAPI(applicationContext, "${call.argument<Any>(wxAppId)}", true)
+                    WXAPIFactory.createWXAPI(applicationContext, wxAppId, true)
 
             result.success(api.isWXAppInstalled)
         } else if (call.method == "goHome") {
@@ -154,7 +155,7 @@ class AppPlugin :  MethodChannel.MethodCallHandler, FlutterPlugin, ActivityAware
             result.success(true);
         } else if (call.method == "logoutUniApp") {
                 //循环退出所有在运行的应用的登录状态
-            MyApplication.getInstance().appPlugin?.mapOfIUniMPS?.values?.forEach {
+            MyApplication.instance.appPlugin?.mapOfIUniMPS?.values?.forEach {
                 if (null != it && true == it?.isRuning) {
                     it?.sendUniMPEvent("onLogout", "")
                 }
@@ -415,7 +416,7 @@ class AppPlugin :  MethodChannel.MethodCallHandler, FlutterPlugin, ActivityAware
      * 获取设备的udid
      */
     private fun getUDID(): String {
-        return ""
+        return applicationContext?.let { Settings.Secure.getString(it.contentResolver, Settings.Secure.ANDROID_ID) } ?: ""
     }
 
 }

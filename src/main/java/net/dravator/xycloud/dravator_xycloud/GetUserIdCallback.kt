@@ -1,0 +1,10 @@
+package net.dravator.xycloud.dravator_xycloud
+
+internal class GetUserIdCallback(private val callback: (String) -> Unit) :
+    (Map<String, String>?) -> Unit {
+
+    override fun invoke(map: Map<String, String>?) {
+        // A null map and a missing key both give an empty string, which means not logged in.
+        callback(map?.get("userId") ?: "")
+    }
+}
