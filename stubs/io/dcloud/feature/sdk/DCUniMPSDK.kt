@@ -34,7 +34,6 @@ fun interface ICallBack {
 
 class DCUniMPSDK private constructor() {
     private var context: Context? = null
-    private var config: DCSDKInitConfig? = null
     private val running = HashMap<String, UniMP>()
     private var menuCallBack: IDCUniMPOnCapsuleMenuButtontCallBack? = null
     private var closeCallBack: IUniMPOnCloseCallBack? = null
@@ -42,7 +41,6 @@ class DCUniMPSDK private constructor() {
 
     fun initialize(context: Context?, config: DCSDKInitConfig) {
         this.context = context
-        this.config = config
     }
 
     @JvmOverloads
