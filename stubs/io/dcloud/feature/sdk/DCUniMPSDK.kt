@@ -1,6 +1,6 @@
 // Stand-in for the DCloud uniMP SDK (not served): it opens a mini program by starting io.dcloud.AppActivity for
 // its appId, releases a wgt only when its file is there, and keeps the running mini programs and the host's
-// callbacks. UniMP plays the mini program's side: fireEvent() and closeUniMP() reach the host's callbacks.
+// callbacks. UniMP plays the mini program's side: fireEvent(), clickMenuItem() and closeUniMP() reach the host's callbacks.
 package io.dcloud.feature.sdk
 
 import android.app.Activity
@@ -50,7 +50,6 @@ class DCUniMPSDK private constructor() {
         val intent = Intent(from, AppActivity::class.java)
             .putExtra("appid", id)
             .putExtra("path", configuration?.path)
-            .putExtra("arguments", configuration?.arguments?.toString())
         if (from !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         from.startActivity(intent)
         return running.getOrPut(id) { UniMP(id) }.also { it.path = configuration?.path; it.showUniMP() }
@@ -103,6 +102,11 @@ class DCUniMPSDK private constructor() {
         /** Mini program side: sends [event] to the host, which answers through [callback]. */
         fun fireEvent(event: String, data: Any?, callback: DCUniMPJSCallback?) {
             eventCallBack?.onUniMPEventReceive(appId, event, data, callback)
+        }
+
+        /** Mini program side: a tap on a capsule menu item; the host hears its id. */
+        fun clickMenuItem(action: String) {
+            menuCallBack?.menuItemClick(appId, action)
         }
 
         /** Mini program side: closes it; the host hears it. */
