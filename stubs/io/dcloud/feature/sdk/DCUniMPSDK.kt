@@ -1,6 +1,7 @@
 // Stand-in for the DCloud uniMP SDK (not served): it opens a mini program by starting io.dcloud.AppActivity for
 // its appId, releases a wgt only when its file is there, and keeps the running mini programs and the host's
-// callbacks. UniMP plays the mini program's side: fireEvent(), clickMenuItem() and closeUniMP() reach the host's callbacks.
+// callbacks. UniMP plays the mini program's side: fireEvent(), clickMenuItem() and closeUniMP() reach the host's
+// callbacks.
 package io.dcloud.feature.sdk
 
 import android.app.Activity
