@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.provider.Settings
 import android.util.Log
 
@@ -88,16 +89,17 @@ class AppPlugin :  MethodChannel.MethodCallHandler, FlutterPlugin, ActivityAware
             // than an activity.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             applicationContext?.startActivity(intent)
+            result.success(true);
         } else if (call.method == "openUniApp") {
             try {
                 val appId = call.argument<String>("appId")
                 val mUniMPInstance: IUniMP = DCUniMPSDK.getInstance().openUniMP(applicationContext, appId)
-                // A missing appId throws here. The empty catch swallows it, and the call still
-                // reports true.
+                // A missing appId throws here, and the caller gets the error.
                 mapOfIUniMPS.put(appId!!, mUniMPInstance)
+                result.success(true);
             } catch (e: Exception) {
+                result.error("OPEN_FAILED", e.message, null)
             }
-            result.success(true);
         } else if (call.method == "openRemoteUniApp") {
             try {
                 var appId = call.argument<String>("appId")
@@ -358,6 +360,7 @@ class AppPlugin :  MethodChannel.MethodCallHandler, FlutterPlugin, ActivityAware
             // attached when the app details page opens.
             intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
             intent.putExtra("package", applicationContext?.packageName)
+            intent.data = Uri.fromParts("package", applicationContext?.packageName, null)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             applicationContext?.startActivity(intent)
         }
@@ -400,15 +403,15 @@ class AppPlugin :  MethodChannel.MethodCallHandler, FlutterPlugin, ActivityAware
     }
 
     override fun onDetachedFromActivityForConfigChanges() {
-
+        mActivity = null
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
-
+        mActivity = binding.activity
     }
 
     override fun onDetachedFromActivity() {
-
+        mActivity = null
 
     }
 

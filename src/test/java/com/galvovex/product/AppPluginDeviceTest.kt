@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class AppPluginDeviceTest {
@@ -65,6 +66,7 @@ class AppPluginDeviceTest {
     @Test
     fun isWXAppInstalledGivesTheSdkAnswer() {
         assertEquals(false, dart.call("AppPlugin", "isWXAppInstalled", mapOf("WX_APP_ID" to "wx1")).value)
+        assertTrue(ShadowLog.getLogsForTag("MicroMsg.PaySdk.WXFactory").any { it.msg.contains("appId = wx1,") })
     }
 
     @Test
@@ -77,7 +79,7 @@ class AppPluginDeviceTest {
 
     @Test
     fun goHomeStartsTheHomeScreen() {
-        dart.call("AppPlugin", "goHome")
+        assertEquals(true, dart.call("AppPlugin", "goHome").value)
         assertTrue(started.hasCategory(Intent.CATEGORY_HOME))
     }
 }

@@ -1,9 +1,11 @@
 package com.galvovex.product
 
+import android.content.Intent
 import android.widget.TextView
 import com.galvovex.mediacloud.DialogActivity
 import io.dcloud.AppActivity
 import io.dcloud.feature.sdk.DCUniMPSDK
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -41,6 +43,7 @@ class UniAppTest {
         assertEquals("__UNI__A", runtime.appId)
         assertEquals("Main_Path___UNI__A", runtime.logTag)
         assertEquals("__UNI__A", (shadowOf(runtime).contentView as TextView).text)
+        assertEquals("error OPEN_FAILED: appid is null", dart.call("AppPlugin", "openUniApp", emptyMap<String, Any>()).text)
     }
 
     @Test
@@ -48,6 +51,14 @@ class UniAppTest {
         val wgt = File.createTempFile("app", ".wgt")
         assertEquals("pages/news?arguments=id=3", openRemote(wgt.path).path)
         assertEquals("pages/login/login?action=666", openRemote(wgt.path + ".missing").path)
+        val newTask = { shadowOf(app).nextStartedActivity.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0 }
+        assertFalse(newTask())
+        plugin.onDetachedFromActivityForConfigChanges()
+        openRemote(wgt.path)
+        assertTrue(newTask())
+        plugin.onReattachedToActivityForConfigChanges(ActivityPluginBinding(dart.activity))
+        openRemote(wgt.path)
+        assertFalse(newTask())
     }
 
     @Test

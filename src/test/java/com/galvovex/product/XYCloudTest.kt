@@ -34,8 +34,9 @@ class XYCloudTest {
 
     @Test
     fun cloudConfigReachesThePageAndTheExchanges() {
-        call("setCloudGlobalConfig", mapOf("appKey" to "k1", "appSecret" to "s1", "themeColor" to "#336699", "userAgent" to "galvovex/2"))
-        call("openCloudPage", "https://h/a")
+        val config = mapOf("appKey" to "k1", "appSecret" to "s1", "themeColor" to "#336699", "userAgent" to "galvovex/2")
+        assertEquals("null", call("setCloudGlobalConfig", config).text)
+        assertEquals("null", call("openCloudPage", "https://h/a").text)
         val page = cloudPage("https://h/a")
         assertEquals(Color.parseColor("#336699"), page.window.statusBarColor)
         assertTrue(page.webView.settings.userAgentString.endsWith(" galvovex/2"))
@@ -58,7 +59,7 @@ class XYCloudTest {
         shadowOf(view).pushEntryToHistory("https://h/b")
         assertEquals(true, call("onBackPressed").value)
         assertEquals(1, shadowOf(view).goBackInvocations)
-        call("notifyCloudPageVisibility", false)
+        assertEquals("null", call("notifyCloudPageVisibility", false).text)
         assertTrue(shadowOf(view).wasOnPauseCalled())
         call("notifyCloudPageVisibility", true)
         assertTrue(shadowOf(view).wasOnResumeCalled())
@@ -73,6 +74,9 @@ class XYCloudTest {
         shadowOf(dart.activity).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra("KEY_RESULT", "https://h/client/1"))
         assertEquals("", reply.value)
         cloudPage("https://h/client/1")
+        val cancelled = call("openScanPage")
+        shadowOf(dart.activity).receiveResult(scan.intent, Activity.RESULT_CANCELED, null)
+        assertEquals("null", cancelled.text)
     }
 
     @Test

@@ -55,6 +55,9 @@ class DravatorXycloudPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                     intent!!.getStringExtra("KEY_RESULT"),
                     AttachedScanCallback(this)
                 )
+            } else if (i == 153) {
+                // No scan: the pending openScanPage call gets null.
+                AttachedScanCallback(this).invoke(null)
             }
             // Returns false so other result listeners still receive this activity result.
             false
@@ -63,7 +66,7 @@ class DravatorXycloudPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
 
     override fun onDetachedFromActivityForConfigChanges() {}
 
-    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {}
+    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) = onAttachedToActivity(binding)
 
     override fun onDetachedFromActivity() {}
 
@@ -83,10 +86,17 @@ class DravatorXycloudPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 XYCloudManager.setCloudIsDebug(call.argument("isDebug") ?: false)
                 XYCloudManager.setCloudThemeColor(call.argument("themeColor") ?: "#f38242")
                 XYCloudManager.setCloudUserAgent(call.argument("userAgent") ?: "dravator DV/1")
+                result.success(null)
             }
-            "openCloudPage" -> XYCloudManager.openCloudActivity(activity, call.arguments.toString())
+            "openCloudPage" -> {
+                XYCloudManager.openCloudActivity(activity, call.arguments.toString())
+                result.success(null)
+            }
             "onBackPressed" -> result.success(XYCloudManager.notifyBackPressed())
-            "notifyCloudPageVisibility" -> XYCloudManager.notifyVisibility(call.arguments as Boolean)
+            "notifyCloudPageVisibility" -> {
+                XYCloudManager.notifyVisibility(call.arguments as Boolean)
+                result.success(null)
+            }
 
             // scan
             "openScanPage" -> {
