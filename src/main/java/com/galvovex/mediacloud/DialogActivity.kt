@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
-import android.view.Window
 import android.view.WindowManager
 import android.widget.TextView
 import com.galvovex.product.R
@@ -29,33 +28,31 @@ class DialogActivity : Activity() {
         val action = intent.getStringExtra("action")
 
         if (title != null) {
-            this.findViewById<TextView>(cn.smssdk.R.id.title).text = title
+            this.findViewById<TextView>(R.id.title).text = title
         }
         if (tips != null) {
             this.findViewById<TextView>(R.id.tips).text = tips
         }
 
-        val activity = this;
-
         this.findViewById<TextView>(R.id.allow).setOnClickListener {
-            activity.finish()
+            finish()
             // Runs in GlobalScope so the broadcast still goes out after finish() ends this
             // activity. The Intent is built from the applicationContext.
             GlobalScope.launch {
                 // Give the dialog time to close before notifying the receiver
                 delay(500)
-                val intent = Intent(activity.applicationContext, UniBroadcastReceiver::class.java)
+                val intent = Intent(applicationContext, UniBroadcastReceiver::class.java)
                 intent.action = "com.galvovex.uniBroadcastReceiver"
                 // Missing extras are forwarded as null. The receiver acts only when action is
                 // "login".
                 intent.putExtra("action", action)
                 intent.putExtra("uniAppID", uniAppID)
-                activity.sendBroadcast(intent)
+                sendBroadcast(intent)
             }
         }
 
-        this.findViewById<TextView>(com.taobao.weex.R.id.cancel).setOnClickListener {
-            activity.finish()
+        this.findViewById<TextView>(R.id.cancel).setOnClickListener {
+            finish()
         }
 
     }
@@ -66,7 +63,6 @@ class DialogActivity : Activity() {
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        val window: Window = window
         val decorView: View = window.decorView
         val layoutParams: ViewGroup.LayoutParams = decorView.layoutParams
         (layoutParams as WindowManager.LayoutParams).gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
