@@ -102,10 +102,10 @@ class AppPlugin :  MethodChannel.MethodCallHandler, FlutterPlugin, ActivityAware
             }
         } else if (call.method == "openRemoteUniApp") {
             try {
-                var appId = call.argument<String>("appId")
-                var wgtPath = call.argument<String>("wgtPath")
-                var uniappPath = call.argument<String>("uniappPath")
-                var uniAppArguments = call.argument<String>("arguments")
+                val appId = call.argument<String>("appId")
+                val wgtPath = call.argument<String>("wgtPath")
+                val uniappPath = call.argument<String>("uniappPath")
+                val uniAppArguments = call.argument<String>("arguments")
                 val uniMPReleaseConfiguration = UniMPReleaseConfiguration()
                 uniMPReleaseConfiguration.wgtPath = wgtPath
                 uniMPReleaseConfiguration.password = "WGT_PASSWORD_PLACEHOLDER"
@@ -158,14 +158,14 @@ class AppPlugin :  MethodChannel.MethodCallHandler, FlutterPlugin, ActivityAware
         } else if (call.method == "logoutUniApp") {
                 //循环退出所有在运行的应用的登录状态
             MyApplication.instance.appPlugin?.mapOfIUniMPS?.values?.forEach {
-                if (null != it && true == it?.isRuning) {
-                    it?.sendUniMPEvent("onLogout", "")
+                if (it.isRuning) {
+                    it.sendUniMPEvent("onLogout", "")
                 }
             }
             result.success(true);
         } else if (call.method == "showUniApp") {
             // The raw arguments are used as the id, not a map entry. An unknown id is a no-op.
-            var appId = call.arguments
+            val appId = call.arguments
             if (appId != null) {
                 mapOfIUniMPS.get(appId.toString())?.showUniMP()
             }
@@ -211,14 +211,12 @@ class AppPlugin :  MethodChannel.MethodCallHandler, FlutterPlugin, ActivityAware
             // does nothing.
             mapOfIUniMPS.remove(pAppid)
         }
-        // Keeps a reference to this plugin so the login intent can reach its applicationContext.
-        val plugin = this
         //自定义事件
         DCUniMPSDK.getInstance().setOnUniMPEventCallBack { pAppid, pType, pData, callback ->
             if (pType == "getLocation") {
                 // Forwards the app id to Dart. The uni-app callback fires only on success, so an
                 // error or notImplemented from Dart leaves it uninvoked.
-                channel?.invokeMethod("getLocation", "${pAppid}", object : MethodChannel.Result {
+                channel.invokeMethod("getLocation", "${pAppid}", object : MethodChannel.Result {
                     override fun success(result: Any?) {
                         if (callback != null) {
                             callback.invoke(UniAppResultUtils.getJsonResult(result?.toString()))
@@ -236,7 +234,7 @@ class AppPlugin :  MethodChannel.MethodCallHandler, FlutterPlugin, ActivityAware
                 })
             }
             if (pType == "isLogin") {
-                channel?.invokeMethod("getUserInfo", "${pAppid}", object : MethodChannel.Result {
+                channel.invokeMethod("getUserInfo", "${pAppid}", object : MethodChannel.Result {
                     override fun success(result: Any?) {
                         if (callback != null) {
                             // The user counts as logged in when Dart returns a non-null value
@@ -258,7 +256,7 @@ class AppPlugin :  MethodChannel.MethodCallHandler, FlutterPlugin, ActivityAware
             // The call is relayed back into Dart's openUniApp with pData unchanged, and the
             // callback always reports true on success.
             if (pType == "openUniApp") {
-                channel?.invokeMethod("openUniApp", pData, object : MethodChannel.Result {
+                channel.invokeMethod("openUniApp", pData, object : MethodChannel.Result {
                     override fun success(result: Any?) {
                         if (callback != null) {
                             callback.invoke(UniAppResultUtils.getSimpleResult(true))
@@ -276,7 +274,7 @@ class AppPlugin :  MethodChannel.MethodCallHandler, FlutterPlugin, ActivityAware
                 })
             }
             if (pType == "appShare") {
-                channel?.invokeMethod("uniAppShare", pData, object : MethodChannel.Result {
+                channel.invokeMethod("uniAppShare", pData, object : MethodChannel.Result {
                     override fun success(result: Any?) {
                         if (callback != null) {
                             callback.invoke(UniAppResultUtils.getSimpleResult(true))
@@ -295,15 +293,15 @@ class AppPlugin :  MethodChannel.MethodCallHandler, FlutterPlugin, ActivityAware
             }
 
             if (pType == "login") {
-                val dialogIntent = Intent(plugin.applicationContext, DialogActivity::class.java)
+                val dialogIntent = Intent(applicationContext, DialogActivity::class.java)
                 dialogIntent.putExtra("uniAppID", pAppid)
                 dialogIntent.putExtra("action","login");
 
                 // Title and tips are set only for map data. A missing key is passed as the text
                 // "null".
                 if (pData is Map<*,*>) {
-                    dialogIntent.putExtra("title", "${pData?.get("name")}")
-                    dialogIntent.putExtra("tips", "${pData?.get("description")}")
+                    dialogIntent.putExtra("title", "${pData.get("name")}")
+                    dialogIntent.putExtra("tips", "${pData.get("description")}")
                 }
                 //此方法可用于在DCUniMPJSCallback中打开原生的Activity
                 DCUniMPSDK.getInstance().startActivityForUniMPTask(pAppid,
@@ -314,7 +312,7 @@ class AppPlugin :  MethodChannel.MethodCallHandler, FlutterPlugin, ActivityAware
             if (pType == "getAppMark") {
                 // The uni-app event is named getAppMark, but the Dart method it calls is
                 // getScheme.
-                channel?.invokeMethod("getScheme", "${pAppid}", object : MethodChannel.Result {
+                channel.invokeMethod("getScheme", "${pAppid}", object : MethodChannel.Result {
                     override fun success(result: Any?) {
                         if (callback != null) {
                             callback.invoke(UniAppResultUtils.getSimpleResult(result?.toString()))
