@@ -49,13 +49,13 @@ class DravatorXycloudPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
         activity = binding.activity
         // Request code 153 must match the one used in openScanPage.
-        binding.addActivityResultListener { i, i2, intent ->
-            if (i == 153 && i2 == Activity.RESULT_OK) {
+        binding.addActivityResultListener { requestCode, resultCode, data ->
+            if (requestCode == 153 && resultCode == Activity.RESULT_OK) {
                 handleScanResult(
-                    intent!!.getStringExtra("KEY_RESULT"),
+                    data!!.getStringExtra("KEY_RESULT"),
                     AttachedScanCallback(this)
                 )
-            } else if (i == 153) {
+            } else if (requestCode == 153) {
                 // No scan: the pending openScanPage call gets null.
                 AttachedScanCallback(this).invoke(null)
             }

@@ -5,7 +5,6 @@ internal class GetUserPhoneCallback(private val callback: (String) -> Unit) :
 
     override fun invoke(map: Map<String, String>?) {
         // A null map and a missing key both give an empty string, which means no bound phone.
-        val string = map?.get("userPhone") ?: ""
-        callback(string)
+        callback(map?.get("userPhone") ?: "")
     }
 }
